@@ -213,7 +213,7 @@ public class JnlpUtil {
 				} else {
 					NamedNodeMap atts = cnode.getAttributes();
 					final Node attr_n = atts.getNamedItem(attrname);
-					if (attr_n != null) {
+					if (attr_n != null && attrval != null) {
 						String attr = attr_n.getNodeValue();
 						if (attr.toLowerCase().equals(attrval.toLowerCase())) {
 							ret.add(cnode);
