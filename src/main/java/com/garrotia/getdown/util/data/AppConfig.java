@@ -52,7 +52,7 @@ public class AppConfig {
 			name = name.toLowerCase();
 			pat = pat.toLowerCase();
 			boolean satis;
-			if (pat.startsWith("*") && pat.endsWith("*")) {
+			if (pat.length() > 1 && pat.startsWith("*") && pat.endsWith("*")) {
 				satis = name.contains(pat.substring(1, pat.length() - 1));
 			} else if (pat.startsWith("*")) {
 				satis = name.endsWith(pat.substring(1));

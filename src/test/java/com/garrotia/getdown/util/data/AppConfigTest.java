@@ -36,7 +36,7 @@ public class AppConfigTest {
 
 	@Test
 	public void patternForms() {
-		for (String pattern : new String[] { "salesapp", "SALES*", "*app", "*esa*", "x,y*,*les*" }) {
+		for (String pattern : new String[] { "salesapp", "SALES*", "*app", "*esa*", "x,y*,*les*", "*" }) {
 			assertSame(pattern, pattern, new AppConfig("SalesApp", "", Arrays.asList(setting(pattern)), false).auxgroup.pattern);
 		}
 		for (String pattern : new String[] { "sales", "app*", "*sales", "*x*" }) {
