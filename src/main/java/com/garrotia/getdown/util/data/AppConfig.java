@@ -36,9 +36,9 @@ public class AppConfig {
 		}
 	}
 
-	private boolean isTemplate(String mgroures, String[] template) {
+	private boolean isTemplate(String mgroups, String[] template) {
 		for (int t = 0; t < template.length; t++) {
-			if (mgroures.equals(template[t])) {
+			if (mgroups.equals(template[t])) {
 				return true;
 			}
 		}
