@@ -45,8 +45,7 @@ public class JnlpUtil {
 			}
 		}
 
-		final Reader configDataReader = new StringReader(configData);
-		return configDataReader;
+		return new StringReader(configData);
 	}
 
 	public static final void fillResources(final AppConfig aconf, final Node node, final boolean boss) throws Exception {
