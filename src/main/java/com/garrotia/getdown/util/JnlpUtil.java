@@ -90,14 +90,14 @@ public class JnlpUtil {
 				ress.codes.add(code);
 			} else if (cnode.getNodeName().equals("property")) {
 				NamedNodeMap atts = cnode.getAttributes();
-				final Node code_n = atts.getNamedItem("name");
-				String code = code_n.getNodeValue();
-				boolean jnlp = code.startsWith("jnlp.");
-				String jvmarg_code = jnlp ? code.replaceAll("jnlp.", "-D") : "-D" + code;
+				final Node name_n = atts.getNamedItem("name");
+				String name = name_n.getNodeValue();
+				boolean jnlp = name.startsWith("jnlp.");
+				String jvmarg_name = jnlp ? name.replaceAll("jnlp.", "-D") : "-D" + name;
 				final Node value_n = atts.getNamedItem("value");
 				String value = value_n.getNodeValue();
 
-				String jvmarg = "jvmarg = " + (platform.length()==0?"":"["+platform+"] ") + jvmarg_code + "=" + value;
+				String jvmarg = "jvmarg = " + (platform.length()==0?"":"["+platform+"] ") + jvmarg_name + "=" + value;
 
 				if (boss && jnlp || !boss && !jnlp) {
 					ress.jvmargs.add(jvmarg);
